@@ -69,6 +69,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
         MobileAds.initialize(this, "ADMOB_APP_ID");
 
         AddAdMob();
+        InitAdReward();
 
         setContentView(layout);				//устанавливаем слой со всеми включёнными View-шниками
 
@@ -102,6 +103,9 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
             adMob.setAdUnitId("ADMOB_BANNER_UNIT_ID");
             adMob.setAdSize(AdSize.BANNER);
             adMob.loadAd(request);
+            inter = new InterstitialAd(this);
+            inter.setAdUnitId("ADMOB_INTER_UNIT_ID");
+            inter.loadAd(request);
 
             adMob.setAdListener(new AdListener() {
                 public void onAdLoaded() {
@@ -292,7 +296,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 
     @Override
     public boolean isRewared(){
-        return false;
+        return isRewarded;
     }
 
     private void LoadRewardedVideoAd(){

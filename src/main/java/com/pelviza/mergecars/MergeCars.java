@@ -775,6 +775,8 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
     }
 
     public void SaveInfo() {
+        // Until the game screen has loaded the saved game, memory holds none: keep the saved one.
+        if (masShop.size==0) return;
         GetTime();
         // Clearing first drops per-car keys left over from a larger fleet. Because of this, every
         // value below must be rewritten on each save.
@@ -2018,7 +2020,8 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         mouseX = input.getX();
         mouseY = H-input.getY();
 
-        // Keys are polled every frame, so holding a key repeats its action on every frame.
+        // + and - are polled every frame, so holding them repeats their action on every frame. V
+        // toggles once per press.
         if (input.isKeyPressed(Input.Keys.PLUS)) {
             if (level<maxLevel){
                 level++;
@@ -2031,7 +2034,7 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
                 InitScreen();
             }
         }
-        if (input.isKeyPressed(Input.Keys.V)) {
+        if (input.isKeyJustPressed(Input.Keys.V)) {
             cpv=!cpv;
             DrawControlPoints();
         }
@@ -2443,7 +2446,7 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
