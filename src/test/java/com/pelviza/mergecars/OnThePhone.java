@@ -38,7 +38,7 @@ public abstract class OnThePhone {
 
     @After
     public void quit() {
-        phone.quit();
+        if (phone != null) phone.quit();
     }
 
     <T> T gl(Callable<T> task) {
