@@ -99,7 +99,9 @@ public class CarsTest extends OnThePhone {
         GameObject car = car(2);
         gl(() -> {
             game.money = 0;
-            car.start = false; // as if it came round: it stands on the start line
+            car.x = game.xStart; // as if it came round to the start line
+            car.y = game.yStart;
+            car.start = false;
             return null;
         });
         phone.frames(10);

@@ -74,6 +74,7 @@ public class ScreensTest extends OnThePhone {
         assertEquals(2, game.prefs.getInteger("cars"));
         phone.waitSeconds(0.5f); // the menu slides in
         tap(game.stage.getRoot().findActor("bMenu1"));
+        assertEquals("info", game.status); // BACK on the menu would end the run
         phone.key(KeyEvent.KEYCODE_BACK);
         assertEquals("menu", game.status);
     }
