@@ -12,6 +12,14 @@ public class SaveTest extends OnThePhone {
         phone.waitSeconds(0.5f); // the menu slides in
     }
 
+    /** Moves the save's time ten minutes back, as if the player had been away that long. */
+    private void awayTenMinutes() {
+        gl(() -> {
+            game.prefs.putLong("time", game.prefs.getLong("time") - 10 * 60 * 1000).flush();
+            return null;
+        });
+    }
+
     @Test
     public void aSavedGameComesBackAfterARestart() throws Exception {
         play();
@@ -56,10 +64,7 @@ public class SaveTest extends OnThePhone {
         race(0);
         menu();
         long saved = game.prefs.getLong("money");
-        gl(() -> {
-            game.prefs.putLong("time", game.prefs.getLong("time") - 10 * 60 * 1000).flush();
-            return null;
-        });
+        awayTenMinutes();
         tap(game.stage.getRoot().findActor("bMenu0"));
         assertEquals(10, game.moneyOff);
         assertEquals(saved + 10, game.money);
@@ -74,10 +79,7 @@ public class SaveTest extends OnThePhone {
         race(0);
         phone.tap(x(0), y(0));
         menu();
-        gl(() -> {
-            game.prefs.putLong("time", game.prefs.getLong("time") - 10 * 60 * 1000).flush();
-            return null;
-        });
+        awayTenMinutes();
         tap(game.stage.getRoot().findActor("bMenu0"));
         assertEquals(0, game.moneyOff);
         assertFalse(phone.screen().contains("OFFLINE MONEY"));
