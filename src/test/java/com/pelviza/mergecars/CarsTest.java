@@ -42,11 +42,7 @@ public class CarsTest extends OnThePhone {
         drag(0, 1);
         closeSplash();
         assertEquals(15, game.numPlace);
-        gl(() -> {
-            game.AddCar(0, true);
-            game.AddCar(0, true);
-            return null;
-        });
+        addCars(0, 0);
         drag(0, 2);
         assertEquals(1, car(2).type);
         assertEquals(3, game.idOpen);
@@ -56,10 +52,7 @@ public class CarsTest extends OnThePhone {
     @Test
     public void aCarGoesBackFromAnotherTypeARacingCarOrNoPlace() throws Exception {
         play();
-        gl(() -> {
-            game.AddCar(1, true);
-            return null;
-        });
+        addCars(1);
         GameObject car = car(0);
         drag(0, 2);
         race(1);
@@ -89,10 +82,7 @@ public class CarsTest extends OnThePhone {
     @Test
     public void aLapPaysTwoToTheTypeOncePerPassAndTheLabelSumsTheRacers() throws Exception {
         play();
-        gl(() -> {
-            game.AddCar(3, true);
-            return null;
-        });
+        addCars(3);
         race(0);
         race(2);
         assertEquals("9 $/lap", game.lblMoneySec.getText().toString());
@@ -148,6 +138,14 @@ public class CarsTest extends OnThePhone {
                 int type = freeCar().type;
                 assertTrue("type " + type, type >= 3 && type <= 7);
             }
+            return null;
+        });
+    }
+
+    /** Puts cars of these types on free places, as the shop does. */
+    private void addCars(int... types) {
+        gl(() -> {
+            for (int type : types) game.AddCar(type, true);
             return null;
         });
     }
