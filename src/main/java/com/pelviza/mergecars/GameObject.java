@@ -103,17 +103,17 @@ public class GameObject{
 	}
 
 	/**
-	 * x and y are corners. An axis overlaps when the gap is below either object's extent. For
-	 * example, x 0 and 8 with widths 10 and 5 gives 8 < 10, so it counts as a hit.
+	 * x and y are corners. An axis overlaps when each object starts before the other ends. For
+	 * example, x 0 and 8 with widths 10 and 5 overlap, while x 0 and 12 with widths 5 and 10 do not.
 	 */
 	public boolean hitTestActor(Image act){
 		boolean flx = false;
 		boolean fly = false;
-		if(Math.abs(this.x - act.getX()) < this.width ||Math.abs(this.x - act.getX()) < act.getWidth()){
+		if(this.x < act.getX() + act.getWidth() && act.getX() < this.x + this.width){
 			flx = true;
 		}
 
-		if(Math.abs(this.y - act.getY()) < this.height ||Math.abs(this.y - act.getY()) < act.getHeight()){
+		if(this.y < act.getY() + act.getHeight() && act.getY() < this.y + this.height){
 			fly = true;
 		}
 
@@ -121,16 +121,16 @@ public class GameObject{
 	}
 
 	/**
-	 * This applies the same either-extent rule as hitTestActor, using the other object's fields.
+	 * This applies the same overlap rule as hitTestActor, using the other object's fields.
 	 */
 	public boolean hitTestObject(GameObject obj){
 		boolean flx = false;
 		boolean fly = false;
-		if(Math.abs(this.x - obj.x) < this.width ||Math.abs(this.x - obj.x) < obj.width){
+		if(this.x < obj.x + obj.width && obj.x < this.x + this.width){
 			flx = true;
 		}
 
-		if(Math.abs(this.y - obj.y) < this.height ||Math.abs(this.y - obj.y) < obj.height){
+		if(this.y < obj.y + obj.height && obj.y < this.y + this.height){
 			fly = true;
 		}
 

@@ -506,6 +506,7 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         fontBig.dispose();
 
         imgArrow.dispose();
+        imgBG.dispose();
         imgBGMenu.dispose();
         imgBGOptions.dispose();
         imgBGShop.dispose();
@@ -533,6 +534,9 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         SoundHorn.dispose();
         SoundMenu.dispose();
         SoundSplash.dispose();
+        skin.dispose();
+        batch.dispose();
+        stage.dispose();
     }
 
     public void Init() {
@@ -1862,7 +1866,6 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
 
         if (!paused) {
             curFrame += dt;
-            curFrameTime += dt;
         }
 
         // Counts scoreLevel down by one every 0.1 s.

@@ -1,5 +1,7 @@
 package com.pelviza.mergecars;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +98,23 @@ public class CarsTest extends OnThePhone {
         });
         phone.frames(10);
         assertEquals(8, game.money);
+    }
+
+    @Test
+    public void objectsHitOnlyWhereTheyOverlap() {
+        GameObject wide = new GameObject();
+        wide.x = 15;
+        wide.width = wide.height = 40;
+        GameObject narrow = new GameObject();
+        narrow.width = narrow.height = 10;
+        Image actor = new Image();
+        actor.setSize(10, 10);
+        assertFalse(wide.hitTestActor(actor));
+        assertFalse(narrow.hitTestObject(wide));
+        actor.setX(12);
+        narrow.x = 12;
+        assertTrue(wide.hitTestActor(actor));
+        assertTrue(narrow.hitTestObject(wide));
     }
 
     @Test
