@@ -61,7 +61,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 
 
 
-        View gameView = initializeForView(new MergeCars(this));							//задаем канвас, который рисует Гудибуу
+        View gameView = initializeForView(new MergeCars(this));							//задаем канвас, который рисует libGDX
         // The game view is added first, so the banner added later draws over it at the bottom of
         // the screen.
         layout.addView(gameView);
