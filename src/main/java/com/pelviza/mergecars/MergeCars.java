@@ -834,7 +834,6 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent e, float x, float y) {
-                str = e.getTarget().getName();
                 if (soundPlay) SoundMenu.play();
                 ExitToMenu();
             }
@@ -1253,7 +1252,6 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         countMin = 0;
         countHour = 0;
         countPoint = 0;
-        start = true;
         start = true;
         // Sets timerGame and moneyLap from the restored cars.
         CheckMovingCars();
@@ -2478,7 +2476,7 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
                 SaveInfo();
                 System.exit(0);
             } else {
-                if (!status.equals("menu")) ExitToMenu();
+                ExitToMenu();
             }
         }
         return false;
