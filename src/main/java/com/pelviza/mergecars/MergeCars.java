@@ -550,7 +550,7 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         masMoney = new long[maxCars];
         masMoney[0]=1;
         for (int i=1; i<maxCars; i++) {
-             masMoney[i]= (long)Math.ceil(masMoney[i-1] * 2);
+             masMoney[i]= masMoney[i-1] * 2;
         }
 
         masPrice = new long[maxCars];
@@ -920,7 +920,7 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         btn.setWidth(buttonW);
         btn.setHeight(buttonH);
         btn.setX((W-btn.getWidth())/2);
-        btn.setY(H-H/4-btn.getHeight()/1);
+        btn.setY(H-H/4-btn.getHeight());
         btn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent e, float x, float y) {
@@ -1334,7 +1334,7 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
 
         // The start line sits 4/controlPoint of the path before its end. For example, with
         // controlPoint 10 and 1000 points it is at index 600.
-        pStart =  (int) (masPath.size - masPath.size*4/controlPoint);
+        pStart =  masPath.size - masPath.size*4/controlPoint;
         angle = FindAngle(masPath.get(pStart).x,masPath.get(pStart).y, masPath.get(pStart+1).x,masPath.get(pStart + 1).y)+90;
         sprPointStart = new Image(imgPointStart);
         sprPointStart.setWidth(70*scale*ss);
@@ -1431,8 +1431,8 @@ public class MergeCars implements ApplicationListener,GestureDetector.GestureLis
         masPlace.clear();
         // The grid has 3 x 5 = 15 places, which equals maxPlace. Only numPlace of them are
         // visible, and the rest appear one at a time from ShowSplashNewCar.
-        rowsPlace = 3;
-        colsPlace = 5;
+        rowsPlace = rowsPlaceMax;
+        colsPlace = colsPlaceMax;
         n=0;
         float placeWidth = (int)(48*ss);
         float placeHeight = (int)(48*ss);
